@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -312,6 +313,10 @@ public class MainFrame extends JFrame{
 			}
  		}
 		return;	
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new MainFrame("OPC XML-DA Client").setVisible(true));
 	}
 
 }

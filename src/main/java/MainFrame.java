@@ -23,7 +23,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import org.seltevex.webservices.xmlda._1.GetStatusResponse;
@@ -223,7 +222,7 @@ public class MainFrame extends JFrame{
 		containerPane.add(panel,BorderLayout.PAGE_START);
 		
 		final String[] cols = new String[] {"OPCName","OPCValue","OPCTime"};
-		TableModel tableModel = new DefaultTableModel(){
+		TableModel tableModel = new AbstractTableModel(){
 			
 			private static final long serialVersionUID = 1L;
 			public String getColumnName(int columnIndex) {

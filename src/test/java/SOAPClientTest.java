@@ -4,17 +4,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.xml.ws.WebServiceException;
 
 import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.seltevex.webservices.xmlda._1.GetStatusResponse;
@@ -63,6 +68,19 @@ public class SOAPClientTest {
 		client.read(items);
 		assertEquals(List.of("true", "1450", "42.5", "water"), values());
 		for (OPCData data : items) assertTrue(data.getOPCTime(), data.getOPCTime().matches("\\d{4}-\\d\\d-\\d\\dT.*"));
+	}
+
+	@Test(timeout = 60000)
+	public void anEditedCellOfTheWindowsTableKeepsTheValueReadFromTheServer() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		MainFrame frame = new MainFrame("OPC XML-DA Client");
+		SOAPClient.endpoint = base + "/opcxmlda";
+		JTable table = (JTable) field(frame, "table");
+		((JButton) field(frame, "btnBrowse")).doClick();
+		((JButton) field(frame, "btnRead")).doClick();
+		if (table.editCellAt(1, 1)) table.getCellEditor().stopCellEditing(); // a double-click on the value, then Enter
+		assertEquals("1450", table.getValueAt(1, 1));
+		frame.dispose();
 	}
 
 	@Test
@@ -131,6 +149,12 @@ public class SOAPClientTest {
 		List<String> values = new ArrayList<String>();
 		for (OPCData data : items) values.add(data.getOPCValue());
 		return values;
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private static int freePort() {
